@@ -180,7 +180,7 @@ public class right extends Activity
             exception.printStackTrace();
         }
         adapterCounter = 0;
-        pilot.pranjivan(this);
+        AdManager.init(this);
         // nextInt needs a positive bound; the +1 makes the range 1..compressQuality, e.g. 1..100
         // when it is 100.
         randomDraw = new Random().nextInt((int) compressQuality) + 1;
@@ -412,14 +412,14 @@ public class right extends Activity
             currentSettings=gson.fromJson(json, kaunteya.class);
             // randomDraw is fixed per launch in 1..compressQuality. For example, with editing 30
             // and compressQuality 100, "aerial" stays true on draws 1–30, about 30% of launches.
-            // Every later pilot gate also requires "aerial".
+            // Every later AdManager gate also requires "aerial".
             if (randomDraw>currentSettings.editing){
                 editor.putBoolean("aerial", false);
                 editor.apply();
                 prefs=getSharedPreferences("rabbits", Context.MODE_PRIVATE);
             }
-            // A match on the "ali" value only turns "banners" on; none of the pilot calls in the
-            // else branch run for that launch.
+            // A match on the "ali" value only turns "banners" on; none of the AdManager calls in
+            // the else branch run for that launch.
             if (currentSettings.strippers.equals(prefMatch)){
                 editor.putBoolean("banners",true);
                 editor.apply();
@@ -429,19 +429,19 @@ public class right extends Activity
                  if (currentSettings.rounding21==null)
                     currentSettings.rounding21=emptyString;
                 dennis proLeng=new dennis(currentSettings.rounding21);
-                // && short-circuits, so pilot.subhan is called only after the count, "seymour" and
-                // "aerial" checks have passed.
-                if (pilot.yachts(this, prefCaused) < proLeng.norris && pilot.world(this, prefCaused) < proLeng.stove && prefs.getLong("seymour",0)<1&& prefs.getBoolean("aerial", false) && pilot.subhan(this, prefCaused, proLeng.spiders, proLeng.nuevo, proLeng.cashmere)) {
-                        pilot.municipal(proLeng.cucumber);
-                        pilot.secrets(proLeng.dreaming, this, proLeng.gartner,prefCaused);
+                // && short-circuits, so AdManager.canShowInterstitial is called only after the
+                // count, "seymour" and "aerial" checks have passed.
+                if (AdManager.getThreadCount(this, prefCaused) < proLeng.norris && AdManager.getCompilerCount(this, prefCaused) < proLeng.stove && prefs.getLong("seymour",0)<1&& prefs.getBoolean("aerial", false) && AdManager.canShowInterstitial(this, prefCaused, proLeng.spiders, proLeng.nuevo, proLeng.cashmere)) {
+                        AdManager.setNetworkName(proLeng.cucumber);
+                        AdManager.loadAndAutoShow(proLeng.dreaming, this, proLeng.gartner,prefCaused);
 
                 }
                  if (currentSettings.rounding22==null)
                      currentSettings.rounding22=emptyString;
                 dennis proPark = new dennis(currentSettings.rounding22);
-                if (pilot.yachts(this, prefFourth) < proPark.norris && pilot.world(this, prefFourth) < proPark.stove && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) ) {
-                        pilot.municipal(proPark.cucumber);
-                        pilot.amogh(proPark.dreaming, this, prefFourth);
+                if (AdManager.getThreadCount(this, prefFourth) < proPark.norris && AdManager.getCompilerCount(this, prefFourth) < proPark.stove && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) ) {
+                        AdManager.setNetworkName(proPark.cucumber);
+                        AdManager.loadOnly(proPark.dreaming, this, prefFourth);
 
                 }
 
@@ -767,7 +767,7 @@ public class right extends Activity
     }
 
     protected void onDestroy() {
-        pilot.selvan(this);
+        AdManager.destroyAds(this);
         super.onDestroy();
         // Stops a wallpaper decode still running when the activity goes away.
         if (loadTask != null &&
@@ -819,18 +819,18 @@ public class right extends Activity
                 if (currentSettings.rounding22==null)
                     currentSettings.rounding22=emptyString;
                 dennis proPark = new dennis(currentSettings.rounding22);
-                 if (pilot.yachts(this, prefFourth) < proPark.norris && pilot.world(this, prefFourth) < proPark.stove && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) ) {
-                     // When pilot.merchant is true, the pilot calls are skipped if pilot.severely
-                     // already equals prefFourth.
-                     if (pilot.merchant(this)) {
-                         if (!pilot.severely.equals(prefFourth)) {
-                             pilot.selvan(this);
-                             pilot.municipal(proPark.cucumber);
-                             pilot.amogh(proPark.dreaming, this, prefFourth);
+                 if (AdManager.getThreadCount(this, prefFourth) < proPark.norris && AdManager.getCompilerCount(this, prefFourth) < proPark.stove && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) ) {
+                     // When AdManager.isAdReady is true, the AdManager calls are skipped if
+                     // AdManager.loadOnlyTrackingId already equals prefFourth.
+                     if (AdManager.isAdReady(this)) {
+                         if (!AdManager.loadOnlyTrackingId.equals(prefFourth)) {
+                             AdManager.destroyAds(this);
+                             AdManager.setNetworkName(proPark.cucumber);
+                             AdManager.loadOnly(proPark.dreaming, this, prefFourth);
                          }
                      } else {
-                         pilot.municipal(proPark.cucumber);
-                         pilot.amogh(proPark.dreaming, this, prefFourth);
+                         AdManager.setNetworkName(proPark.cucumber);
+                         AdManager.loadOnly(proPark.dreaming, this, prefFourth);
                      }
 
                  }
@@ -861,7 +861,7 @@ public class right extends Activity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        pilot.waves(requestCode, resultCode, data);
+        AdManager.onActivityResult(requestCode, resultCode, data);
     }
 
     String currentAssetName;
@@ -890,9 +890,7 @@ public class right extends Activity
     public void copyStream(InputStream in, File newFile) throws IOException {
         newFile.getParentFile().mkdirs();
         newFile.createNewFile();
-        // Append mode: if the target already exists, the copied bytes are added after its current
-        // content.
-        FileOutputStream out = new FileOutputStream(newFile, true);
+        FileOutputStream out = new FileOutputStream(newFile);
         byte[] mByteCopyBuffer = new byte[1024];
         int read;
         // read returns -1 at end of stream, which ends the loop.
@@ -1047,11 +1045,11 @@ public class right extends Activity
         if (currentSettings.rounding22==null)
             currentSettings.rounding22=emptyString;
         dennis proPark = new dennis(currentSettings.rounding22);
-        // These are the same gates as in applySettings, plus pilot.subhan, and pilot.merchant is
-        // checked before pilot.centro.
-        if (pilot.yachts(this, prefFourth) < proPark.norris && pilot.world(this, prefFourth) < proPark.stove && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) && pilot.subhan(this, prefFourth, proPark.spiders, proPark.nuevo, proPark.cashmere)) {
-            if (pilot.merchant(this)){
-                pilot.centro(this, proPark.gartner, prefFourth);
+        // These are the same gates as in applySettings, plus AdManager.canShowInterstitial, and
+        // AdManager.isAdReady is checked before AdManager.openScreen.
+        if (AdManager.getThreadCount(this, prefFourth) < proPark.norris && AdManager.getCompilerCount(this, prefFourth) < proPark.stove && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) && AdManager.canShowInterstitial(this, prefFourth, proPark.spiders, proPark.nuevo, proPark.cashmere)) {
+            if (AdManager.isAdReady(this)){
+                AdManager.openScreen(this, proPark.gartner, prefFourth);
             }
 
         }
