@@ -38,7 +38,9 @@ public abstract class AppTest {
     @After
     public void closeApp() {
         for (ActivityController<right> controller : launched) {
-            controller.pause().stop().destroy();
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
         }
     }
 

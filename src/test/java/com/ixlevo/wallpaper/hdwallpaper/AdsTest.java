@@ -1,0 +1,197 @@
+package com.ixlevo.wallpaper.hdwallpaper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.InterstitialAd;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AdsTest extends AppTest {
+
+    @Test
+    public void eachNetworkShowsTheLaunchAdAndCountsIt() {
+        launch();
+        kaunteya settings = cachedSettings();
+        settings.rounding21 = slot("cedar", "admob-launch", 0);
+        publish(number("valencia") + 1, settings);
+        right activity = launch().get();
+        assertEquals(1, AdManager.getThreadCount(activity, setting("caused")));
+        assertEquals(1, AdManager.getThreadCount(activity, setting("fairness")));
+
+        settings.rounding21 = slot("porter", "audience-launch", 0);
+        publish(number("valencia") + 2, settings);
+        launch();
+
+        settings.rounding21 = slot("raider", "game#unity-launch", 0);
+        publish(number("valencia") + 3, settings);
+        activity = launch().get();
+        assertEquals(1, AdManager.getCompilerCount(activity, setting("caused")));
+        assertEquals(1, AdManager.getCompilerCount(activity, setting("fairness")));
+
+        assertEquals(Arrays.asList("AdMob shown admob-launch", "AudienceNetwork shown audience-launch", "UnityAds shown unity-launch"), shownAds());
+    }
+
+    @Test
+    public void thePreAdScreenShowsTheAdOnlyWhenItEndsOk() {
+        launch();
+        kaunteya settings = cachedSettings();
+        settings.rounding21 = slot("cedar", "admob-pre", 1500);
+        publish(number("valencia") + 1, settings);
+
+        right activity = launch().get();
+        ShadowActivity.IntentForResult preAd = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(number("equation"), preAd.requestCode);
+        assertTrue(shownAds().isEmpty());
+        tolerated screen = Robolectric.buildActivity(tolerated.class, preAd.intent).setup().get();
+        assertEquals(setting("timeout"), ((TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(activity).receiveResult(preAd.intent, Activity.RESULT_OK, null);
+        assertEquals(Collections.singletonList("AdMob shown admob-pre"), shownAds());
+
+        activity = launch().get();
+        preAd = shadowOf(activity).getNextStartedActivityForResult();
+        screen = Robolectric.buildActivity(tolerated.class, preAd.intent).setup().get();
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        shadowOf(activity).receiveResult(preAd.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Collections.singletonList("AdMob shown admob-pre"), shownAds());
+    }
+
+    @Test
+    public void theBrowsingAdOpensAfterEnoughBindsAndIsRenewedBackOnTheGallery() {
+        launch();
+        kaunteya settings = cachedSettings();
+        settings.shantinath = 0;
+        settings.rounding22 = slot("cedar", "admob-browse", 0);
+        publish(number("valencia") + 1, settings);
+        ActivityController<right> controller = launch();
+        Gallery gallery = controller.get().findViewById(R.id.cory);
+        assertTrue(AdManager.admobInterstitial.isLoaded());
+        assertTrue(shownAds().isEmpty());
+
+        for (int bind = 0; bind < 6; bind++) {
+            gallery.getAdapter().getView(bind % gallery.getCount(), null, gallery);
+        }
+        assertEquals(Collections.singletonList("AdMob shown admob-browse"), shownAds());
+        assertEquals(1, AdManager.getThreadCount(controller.get(), setting("fourth")));
+
+        InterstitialAd shown = AdManager.admobInterstitial;
+        controller.pause().resume();
+        InterstitialAd renewed = AdManager.admobInterstitial;
+        assertNotSame(shown, renewed);
+        assertTrue(renewed.isLoaded());
+        controller.pause().resume();
+        assertSame(renewed, AdManager.admobInterstitial);
+    }
+
+    @Test
+    public void aSlotStopsAtItsDailyShowAndClickCaps() {
+        launch();
+        long draws = number("valencia") + 1;
+        kaunteya settings = cachedSettings();
+        settings.rounding21 = "1,5,0,1," + draws + "," + setting("cedar") + ",admob-cap,0";
+        publish(number("valencia") + 1, settings);
+        launch();
+        launch();
+
+        settings.rounding21 = "5,1,0,1," + draws + "," + setting("raider") + ",game#unity-cap,0";
+        publish(number("valencia") + 2, settings);
+        launch();
+        launch();
+
+        assertEquals(Arrays.asList("AdMob shown admob-cap", "UnityAds shown unity-cap"), shownAds());
+    }
+
+    @Test
+    public void canShowInterstitialWaitsForTheDelayThenEveryFrequencyWhileTheDrawIsUnderTheMaximum() {
+        right activity = launch().get();
+        Long maximum = number("valencia") + 1;
+        Boolean[] answers = new Boolean[5];
+        for (int call = 0; call < answers.length; call++) {
+            answers[call] = AdManager.canShowInterstitial(activity, "tracker", 1L, 2L, maximum);
+        }
+        assertEquals(Arrays.asList(false, true, false, true, false), Arrays.asList(answers));
+
+        prefs().edit().putLong("recognizedtracker", maximum).commit();
+        assertFalse(AdManager.canShowInterstitial(activity, "tracker", 1L, 2L, maximum));
+    }
+
+    @Test
+    public void aFailedLoadShowsItsErrorInBannersMode() {
+        ActivityController<right> controller = launchInBannersMode("cedar", "");
+
+        controller.pause().resume();
+
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(setting("savings")));
+    }
+
+    @Test
+    public void anUnknownNetworkShowsZealandInBannersMode() {
+        ActivityController<right> controller = launchInBannersMode("alphabet", "unit");
+
+        controller.pause().resume();
+
+        assertEquals(setting("zealand"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void openScreenFromAnotherScreenShowsDepositionInBannersMode() {
+        ActivityController<right> controller = launchInBannersMode("cedar", "admob-other");
+        controller.pause().resume();
+
+        Activity other = Robolectric.buildActivity(searches.class).setup().get();
+        AdManager.openScreen(other, 0, setting("fourth"));
+
+        assertEquals(setting("deposition"), ShadowToast.getTextOfLatestToast());
+        assertTrue(shownAds().isEmpty());
+    }
+
+    @Test
+    public void onDestroyDestroysTheAds() {
+        launch();
+        kaunteya settings = cachedSettings();
+        settings.rounding22 = slot("cedar", "admob-destroy", 0);
+        publish(number("valencia") + 1, settings);
+        ActivityController<right> controller = launch();
+        assertTrue(AdManager.admobInterstitial.isLoaded());
+
+        controller.pause().stop().destroy();
+
+        assertNull(AdManager.admobInterstitial);
+    }
+
+    private ActivityController<right> launchInBannersMode(String networkKey, String adUnitId) {
+        launch();
+        kaunteya settings = cachedSettings();
+        settings.strippers = setting("ali");
+        settings.rounding22 = slot(networkKey, adUnitId, 0);
+        publish(number("valencia") + 1, settings);
+        ActivityController<right> controller = launch();
+        assertTrue(prefs().getBoolean("banners", false));
+        return controller;
+    }
+}
