@@ -1,7 +1,6 @@
 package com.ixlevo.wallpaper.hdwallpaper;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -86,6 +85,7 @@ public class AdsTest extends AppTest {
         launch();
         kaunteya settings = cachedSettings();
         settings.shantinath = 0;
+        settings.shripal = 6;
         settings.rounding22 = slot("cedar", "admob-browse", 0);
         publish(number("valencia") + 1, settings);
         ActivityController<right> controller = launch();
@@ -93,9 +93,7 @@ public class AdsTest extends AppTest {
         assertTrue(AdManager.admobInterstitial.isLoaded());
         assertTrue(shownAds().isEmpty());
 
-        for (int bind = 0; bind < 6; bind++) {
-            gallery.getAdapter().getView(bind % gallery.getCount(), null, gallery);
-        }
+        bindThumbnails(gallery, 6);
         assertEquals(Collections.singletonList("AdMob shown admob-browse"), shownAds());
         assertEquals(1, AdManager.getThreadCount(controller.get(), setting("fourth")));
 
@@ -106,6 +104,9 @@ public class AdsTest extends AppTest {
         assertTrue(renewed.isLoaded());
         controller.pause().resume();
         assertSame(renewed, AdManager.admobInterstitial);
+
+        bindThumbnails(gallery, 7);
+        assertEquals(Arrays.asList("AdMob shown admob-browse", "AdMob shown admob-browse"), shownAds());
     }
 
     @Test
@@ -182,6 +183,12 @@ public class AdsTest extends AppTest {
         controller.pause().stop().destroy();
 
         assertNull(AdManager.admobInterstitial);
+    }
+
+    private static void bindThumbnails(Gallery gallery, int binds) {
+        for (int bind = 0; bind < binds; bind++) {
+            gallery.getAdapter().getView(bind % gallery.getCount(), null, gallery);
+        }
     }
 
     private ActivityController<right> launchInBannersMode(String networkKey, String adUnitId) {

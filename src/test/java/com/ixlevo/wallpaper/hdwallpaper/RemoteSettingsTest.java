@@ -7,6 +7,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 
@@ -74,7 +75,7 @@ public class RemoteSettingsTest extends AppTest {
         assertEquals(number("valencia"), prefs().getLong("curse", 0));
         assertFalse(prefs().getBoolean("banners", false));
 
-        prefs().edit().putString("melodies", new com.google.gson.Gson().toJson(settings)).commit();
+        prefs().edit().putString("melodies", new Gson().toJson(settings)).commit();
         launch();
         assertTrue(prefs().getBoolean("banners", false));
 
