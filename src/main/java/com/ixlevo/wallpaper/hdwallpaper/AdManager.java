@@ -211,6 +211,9 @@ public class AdManager {
                 admobInterstitialAutoShow.loadAd(adRequest);
             }
             else if ( networkName.equals(facebookKey) ) {
+                if ( facebookInterstitialAutoShow != null ) {
+                    facebookInterstitialAutoShow.destroy();
+                }
                 facebookInterstitialAutoShow = new com.facebook.ads.InterstitialAd(activity, adUnitId);
                 facebookInterstitialAutoShow.setAdListener( new com.facebook.ads.InterstitialAdListener() {
 
@@ -225,10 +228,10 @@ public class AdManager {
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        // Interstitial ad is loaded and ready to be displayed
-                        // Show the ad
+                        // Interstitial ad is loaded and ready to be displayed; like the first
+                        // network's, it goes through onAdReady.
                         if (facebookInterstitialAutoShow != null) {
-                            facebookInterstitialAutoShow.show();
+                            onAdReady(currentActivity,blog_id,tracker);
                         }
                     }
 
@@ -285,16 +288,20 @@ public class AdManager {
                 if (parts.length == 2) {
                     unityGameId = parts[0];
                     unityPlacementId = parts[1];
-                    // If the placement is already ready, nothing is initialised and nothing is
-                    // shown here.
+                    // If the placement is already ready, it is shown at once; otherwise the
+                    // listener shows it when it becomes ready.
                     if (!UnityAds.isReady(unityPlacementId)) {
                         UnityAds.initialize(currentActivity, unityGameId, new IUnityAdsListener() {
+                            private boolean shown;
+
                             @Override
                             public void onUnityAdsReady(String placementId) {
                                 // The static unityPlacementId is read when the callback fires, not
                                 // when it is registered. A later call that changes it changes
-                                // which placement this listener will show.
-                                if (placementId.equals(unityPlacementId)) {
+                                // which placement this listener will show. The listener stays
+                                // registered, so it shows only the first ready placement.
+                                if (!shown && placementId.equals(unityPlacementId)) {
+                                    shown = true;
                                     UnityAds.show(currentActivity, unityPlacementId);
                                 }
                             }
@@ -359,6 +366,9 @@ public class AdManager {
                                 }
                             }
                         }, prefs.getBoolean("banners",false));
+                    }
+                    else {
+                        UnityAds.show(currentActivity, unityPlacementId);
                     }
                 }
                 else {
@@ -442,6 +452,9 @@ public class AdManager {
 
             }
             else if ( networkName.equals(facebookKey) ) {
+                if ( facebookInterstitial != null ) {
+                    facebookInterstitial.destroy();
+                }
                 facebookInterstitial = new com.facebook.ads.InterstitialAd(activity, adUnitId);
                 facebookInterstitial.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                     @Override
@@ -739,7 +752,7 @@ public class AdManager {
     }
     /**
      * The first network's interstitials are released only by dropping the references. The second
-     * network's are destroyed, but their references are kept. Unity needs no cleanup.
+     * network's are destroyed, then dropped. Unity needs no cleanup.
      */
     public static void destroyAds(Activity activity){
         try{
@@ -754,9 +767,11 @@ public class AdManager {
                 } else if (networkName.equals(facebookKey)) {
                     if ( facebookInterstitial != null ) {
                         facebookInterstitial.destroy();
+                        facebookInterstitial = null;
                     }
                     if ( facebookInterstitialAutoShow != null ) {
                         facebookInterstitialAutoShow.destroy();
+                        facebookInterstitialAutoShow = null;
                     }
                 } else if ( networkName.equals(unityKey) ) {
                     //do nothing

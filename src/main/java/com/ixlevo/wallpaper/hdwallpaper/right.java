@@ -255,7 +255,7 @@ public class right extends Activity
                                 uploadSettings();
                                 remoteCount=new Long(baseCount);
                             }
-                            if (remoteCount==localCount){
+                            if (remoteCount.equals(localCount)){
                                 applySettings();
                             }
                             else if (remoteCount==999&&localCount>=baseCount){
@@ -547,7 +547,9 @@ public class right extends Activity
         try {
             // The raw stream is applied as the wallpaper. On IOException neither the result nor
             // the counters are set.
-            setWallpaper(getResources().openRawResource(rawIds.get(position)));
+            InputStream wallpaperStream = getResources().openRawResource(rawIds.get(position));
+            setWallpaper(wallpaperStream);
+            wallpaperStream.close();
             setResult(RESULT_OK);
             onWallpaperSet();
         } catch (IOException e) {
@@ -715,16 +717,16 @@ public class right extends Activity
             case R.id.vivekananda:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (hasStoragePermission()) {
-                        extractToDownloads(gallery.getSelectedItemPosition());
-                        onSaved();
+                        if (extractToDownloads(gallery.getSelectedItemPosition()))
+                            onSaved();
                     } else {
                         // You can directly ask for the permission.
                         pendingAction = 1;
                         requestStoragePermission();
                     }
                 } else {
-                    extractToDownloads(gallery.getSelectedItemPosition());
-                    onSaved();
+                    if (extractToDownloads(gallery.getSelectedItemPosition()))
+                        onSaved();
                 }
                 break;
 
@@ -734,7 +736,8 @@ public class right extends Activity
 
     private void saveToCache(int position) {
         // Decode the selected wallpaper
-        Bitmap drawable = BitmapFactory.decodeStream(this.getResources().openRawResource(rawIds.get(position)));
+        InputStream rawStream = this.getResources().openRawResource(rawIds.get(position));
+        Bitmap drawable = BitmapFactory.decodeStream(rawStream);
         // Write the asset to the cache directory
 
         try {
@@ -745,6 +748,7 @@ public class right extends Activity
             FileOutputStream stream = new FileOutputStream(cachePath + pathSeparator + mimeType + fileNameMiddle + fileExtension);
             drawable.compress(Bitmap.CompressFormat.PNG, compressQuality, stream);
             stream.close();
+            rawStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -849,8 +853,8 @@ public class right extends Activity
             // We will start our save function from here...
             if (pendingAction == 1)
             {
-                extractToDownloads(gallery.getSelectedItemPosition());
-                onSaved();
+                if (extractToDownloads(gallery.getSelectedItemPosition()))
+                    onSaved();
             }
             if (pendingAction == 2)
             {
@@ -867,8 +871,9 @@ public class right extends Activity
     String currentAssetName;
     int pendingAction;
 
-    private void extractToDownloads(int position) {
-        BitmapFactory.decodeStream(this.getResources().openRawResource(rawIds.get(position)));
+    private boolean extractToDownloads(int position) {
+        InputStream decodedStream = this.getResources().openRawResource(rawIds.get(position));
+        BitmapFactory.decodeStream(decodedStream);
 
         String[] arrForName = getResources().getStringArray(R.array.theft);
         // position indexes R.array.theft directly, and the resource is then looked up by that
@@ -880,10 +885,11 @@ public class right extends Activity
         InputStream rawStream = this.getResources().openRawResource(this.getResources().getIdentifier(currentAssetName, resourceType, getPackageName()));
         try {
             copyStream(rawStream, newFile);
-
+            decodedStream.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
-
+            return false;
         }
     }
 

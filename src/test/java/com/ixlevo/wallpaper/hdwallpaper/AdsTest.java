@@ -78,6 +78,29 @@ public class AdsTest extends AppTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         shadowOf(activity).receiveResult(preAd.intent, Activity.RESULT_CANCELED, null);
         assertEquals(Collections.singletonList("AdMob shown admob-pre"), shownAds());
+
+        settings.rounding21 = slot("porter", "audience-pre", 1500);
+        publish(number("valencia") + 2, settings);
+        activity = launch().get();
+        preAd = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Collections.singletonList("AdMob shown admob-pre"), shownAds());
+        shadowOf(activity).receiveResult(preAd.intent, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("AdMob shown admob-pre", "AudienceNetwork shown audience-pre"), shownAds());
+    }
+
+    @Test
+    public void aUnityLaunchAdThatIsAlreadyReadyIsShownAtOnce() {
+        launch();
+        kaunteya settings = cachedSettings();
+        settings.rounding22 = slot("raider", "game#unity-ready", 0);
+        publish(number("valencia") + 1, settings);
+        launch();
+        assertTrue(shownAds().isEmpty());
+
+        settings.rounding21 = settings.rounding22;
+        publish(number("valencia") + 2, settings);
+        launch();
+        assertEquals(Collections.singletonList("UnityAds shown unity-ready"), shownAds());
     }
 
     @Test

@@ -90,6 +90,18 @@ public class WallpaperActionsTest extends AppTest {
     }
 
     @Test
+    public void aFailedSaveCountsNothingAndOpensNothing() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        right activity = launchAndSelectTheLastWallpaper();
+        assertTrue(savedFile().mkdirs());
+
+        activity.findViewById(R.id.vivekananda).performClick();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, prefs().getLong("adit", 0));
+    }
+
+    @Test
     public void deniedStorageWritesAndOpensNothing() {
         right activity = launchAndSelectTheLastWallpaper();
 
