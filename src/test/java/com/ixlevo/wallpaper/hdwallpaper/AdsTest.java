@@ -2,9 +2,7 @@ package com.ixlevo.wallpaper.hdwallpaper;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.Gallery;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -63,7 +61,7 @@ public class AdsTest extends AppTest {
         assertEquals(number("equation"), preAd.requestCode);
         assertTrue(shownAds().isEmpty());
         tolerated screen = Robolectric.buildActivity(tolerated.class, preAd.intent).setup().get();
-        assertEquals(setting("timeout"), ((TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+        assertEquals(setting("timeout"), textOf(screen));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -1,11 +1,15 @@
 package com.ixlevo.wallpaper.hdwallpaper;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
 
@@ -72,7 +76,17 @@ public abstract class AppTest {
         strollers record = new strollers();
         record.ankle = revision;
         record.amiya = settings;
-        FirebaseDatabase.getInstance().getReference(setting("accustomed") + setting("tattoos")).setValue(record);
+        settingsNode().setValue(record);
+    }
+
+    /** The database node that right reads its settings record from. */
+    DatabaseReference settingsNode() {
+        return FirebaseDatabase.getInstance().getReference(setting("accustomed") + setting("tattoos"));
+    }
+
+    /** The text of a screen whose content is one TextView, as tolerated and searches show. */
+    static String textOf(Activity screen) {
+        return ((TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
     }
 
     /** An ad slot that passes every gate: caps of five, no delay, every time, over any draw. */

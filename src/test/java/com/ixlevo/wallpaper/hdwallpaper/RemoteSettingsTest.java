@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 
@@ -108,7 +107,7 @@ public class RemoteSettingsTest extends AppTest {
 
     private strollers databaseRecord() {
         AtomicReference<strollers> record = new AtomicReference<>();
-        FirebaseDatabase.getInstance().getReference(setting("accustomed") + setting("tattoos")).addListenerForSingleValueEvent(new ValueEventListener() {
+        settingsNode().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 record.set(dataSnapshot.getValue(strollers.class));

@@ -8,9 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.ViewGroup;
 import android.widget.Gallery;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -165,6 +163,6 @@ public class WallpaperActionsTest extends AppTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(searches.class.getName(), next.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(searches.class, next).setup().get();
-        return ((TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+        return textOf(screen);
     }
 }
