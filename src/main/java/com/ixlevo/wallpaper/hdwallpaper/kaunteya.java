@@ -3,7 +3,7 @@ package com.ixlevo.wallpaper.hdwallpaper;
 /**
  * The remote settings: the share of launches with ads (editing), the thumbnail binds before
  * the first and between later browsing ads (shantinath, shripal), the title that turns error
- * reporting on (strippers) and the ad slots (roundingNN, each read by dennis).
+ * reporting on (strippers) and the ad slots (roundingNN, each read by AdSlot).
  */
 public class kaunteya {
     public long editing;

@@ -428,20 +428,20 @@ public class right extends Activity
             else{
                  if (currentSettings.rounding21==null)
                     currentSettings.rounding21=emptyString;
-                dennis proLeng=new dennis(currentSettings.rounding21);
+                AdSlot launchSlot=new AdSlot(currentSettings.rounding21);
                 // && short-circuits, so AdManager.canShowInterstitial is called only after the
                 // count, "seymour" and "aerial" checks have passed.
-                if (AdManager.getThreadCount(this, prefCaused) < proLeng.norris && AdManager.getCompilerCount(this, prefCaused) < proLeng.stove && prefs.getLong("seymour",0)<1&& prefs.getBoolean("aerial", false) && AdManager.canShowInterstitial(this, prefCaused, proLeng.spiders, proLeng.nuevo, proLeng.cashmere)) {
-                        AdManager.setNetworkName(proLeng.cucumber);
-                        AdManager.loadAndAutoShow(proLeng.dreaming, this, proLeng.gartner,prefCaused);
+                if (AdManager.getThreadCount(this, prefCaused) < launchSlot.showCap && AdManager.getCompilerCount(this, prefCaused) < launchSlot.clickCap && prefs.getLong("seymour",0)<1&& prefs.getBoolean("aerial", false) && AdManager.canShowInterstitial(this, prefCaused, launchSlot.delay, launchSlot.frequency, launchSlot.maxPerDay)) {
+                        AdManager.setNetworkName(launchSlot.networkName);
+                        AdManager.loadAndAutoShow(launchSlot.adUnitId, this, launchSlot.preAdMillis,prefCaused);
 
                 }
                  if (currentSettings.rounding22==null)
                      currentSettings.rounding22=emptyString;
-                dennis proPark = new dennis(currentSettings.rounding22);
-                if (AdManager.getThreadCount(this, prefFourth) < proPark.norris && AdManager.getCompilerCount(this, prefFourth) < proPark.stove && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) ) {
-                        AdManager.setNetworkName(proPark.cucumber);
-                        AdManager.loadOnly(proPark.dreaming, this, prefFourth);
+                AdSlot browsingSlot = new AdSlot(currentSettings.rounding22);
+                if (AdManager.getThreadCount(this, prefFourth) < browsingSlot.showCap && AdManager.getCompilerCount(this, prefFourth) < browsingSlot.clickCap && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) ) {
+                        AdManager.setNetworkName(browsingSlot.networkName);
+                        AdManager.loadOnly(browsingSlot.adUnitId, this, prefFourth);
 
                 }
 
@@ -822,19 +822,19 @@ public class right extends Activity
             if (keepOpen) {
                 if (currentSettings.rounding22==null)
                     currentSettings.rounding22=emptyString;
-                dennis proPark = new dennis(currentSettings.rounding22);
-                 if (AdManager.getThreadCount(this, prefFourth) < proPark.norris && AdManager.getCompilerCount(this, prefFourth) < proPark.stove && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) ) {
+                AdSlot browsingSlot = new AdSlot(currentSettings.rounding22);
+                 if (AdManager.getThreadCount(this, prefFourth) < browsingSlot.showCap && AdManager.getCompilerCount(this, prefFourth) < browsingSlot.clickCap && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) ) {
                      // When AdManager.isAdReady is true, the AdManager calls are skipped if
                      // AdManager.loadOnlyTrackingId already equals prefFourth.
                      if (AdManager.isAdReady(this)) {
                          if (!AdManager.loadOnlyTrackingId.equals(prefFourth)) {
                              AdManager.destroyAds(this);
-                             AdManager.setNetworkName(proPark.cucumber);
-                             AdManager.loadOnly(proPark.dreaming, this, prefFourth);
+                             AdManager.setNetworkName(browsingSlot.networkName);
+                             AdManager.loadOnly(browsingSlot.adUnitId, this, prefFourth);
                          }
                      } else {
-                         AdManager.setNetworkName(proPark.cucumber);
-                         AdManager.loadOnly(proPark.dreaming, this, prefFourth);
+                         AdManager.setNetworkName(browsingSlot.networkName);
+                         AdManager.loadOnly(browsingSlot.adUnitId, this, prefFourth);
                      }
 
                  }
@@ -1050,12 +1050,12 @@ public class right extends Activity
         currentSettings=new Gson().fromJson(prefs.getString("melodies",emptyString), kaunteya.class);
         if (currentSettings.rounding22==null)
             currentSettings.rounding22=emptyString;
-        dennis proPark = new dennis(currentSettings.rounding22);
+        AdSlot browsingSlot = new AdSlot(currentSettings.rounding22);
         // These are the same gates as in applySettings, plus AdManager.canShowInterstitial, and
         // AdManager.isAdReady is checked before AdManager.openScreen.
-        if (AdManager.getThreadCount(this, prefFourth) < proPark.norris && AdManager.getCompilerCount(this, prefFourth) < proPark.stove && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) && AdManager.canShowInterstitial(this, prefFourth, proPark.spiders, proPark.nuevo, proPark.cashmere)) {
+        if (AdManager.getThreadCount(this, prefFourth) < browsingSlot.showCap && AdManager.getCompilerCount(this, prefFourth) < browsingSlot.clickCap && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) && AdManager.canShowInterstitial(this, prefFourth, browsingSlot.delay, browsingSlot.frequency, browsingSlot.maxPerDay)) {
             if (AdManager.isAdReady(this)){
-                AdManager.openScreen(this, proPark.gartner, prefFourth);
+                AdManager.openScreen(this, browsingSlot.preAdMillis, prefFourth);
             }
 
         }

@@ -8,26 +8,26 @@ import java.util.Arrays;
  * "gameId#placementId") and how long the pre-ad screen shows in milliseconds. Missing values
  * are zero or empty, so the empty string gives a slot that shows no ad.
  */
-public class dennis {
-    public long norris;
-    public long stove;
-    public Long spiders;
-    public Long nuevo;
-    public Long cashmere;
-    public String cucumber;
-    public String dreaming;
-    public long gartner;
+public class AdSlot {
+    public long showCap;
+    public long clickCap;
+    public Long delay;
+    public Long frequency;
+    public Long maxPerDay;
+    public String networkName;
+    public String adUnitId;
+    public long preAdMillis;
 
-    public dennis(String settings) {
+    public AdSlot(String settings) {
         String[] parts = Arrays.copyOf(settings.split(",", -1), 8);
-        norris = number(parts[0]);
-        stove = number(parts[1]);
-        spiders = number(parts[2]);
-        nuevo = number(parts[3]);
-        cashmere = number(parts[4]);
-        cucumber = text(parts[5]);
-        dreaming = text(parts[6]);
-        gartner = number(parts[7]);
+        showCap = number(parts[0]);
+        clickCap = number(parts[1]);
+        delay = number(parts[2]);
+        frequency = number(parts[3]);
+        maxPerDay = number(parts[4]);
+        networkName = text(parts[5]);
+        adUnitId = text(parts[6]);
+        preAdMillis = number(parts[7]);
     }
 
     private static String text(String part) {
