@@ -109,11 +109,11 @@ public class right extends Activity
     FirebaseDatabase database;
     Long localCount;
     Long remoteCount;
-    strollers localConfig;
-    strollers remoteConfig;
-    strollers configHolder;
-    kaunteya newSettings;
-    kaunteya currentSettings;
+    SettingsRecord localConfig;
+    SettingsRecord remoteConfig;
+    SettingsRecord configHolder;
+    Settings newSettings;
+    Settings currentSettings;
     long resumeCount;
     long refreshCount;
     long randomDraw;
@@ -220,10 +220,10 @@ public class right extends Activity
         setupViews();
         Gson gson=new Gson();
         String json = prefs.getString("melodies", emptyString);
-        configHolder=new strollers();
+        configHolder=new SettingsRecord();
         localCount=Long.valueOf(0);
         if (!json.equals(emptyString)){
-            configHolder.amiya = gson.fromJson(json, kaunteya.class);
+            configHolder.amiya = gson.fromJson(json, Settings.class);
             localCount=prefs.getLong("curse",0);
             configHolder.ankle=localCount;
         }
@@ -321,7 +321,7 @@ public class right extends Activity
      * the numeric keys is missing or not a number.
      */
     private void uploadSettings(){
-        newSettings=new kaunteya();
+        newSettings=new Settings();
         newSettings.editing=Long.parseLong(prefs.getString("strain",emptyString));
         newSettings.tenacious=0;
         newSettings.shantinath=Long.parseLong(prefs.getString("worship",emptyString));;
@@ -339,7 +339,7 @@ public class right extends Activity
         newSettings.rounding32=emptyString;
         newSettings.rounding41=emptyString;
         newSettings.rounding42=emptyString;
-        strollers configNew=new strollers();
+        SettingsRecord configNew=new SettingsRecord();
         configNew.ankle=baseCount;
         configNew.amiya=newSettings;
         database.getReference(databasePath + prefs.getString("tattoos", emptyString)).setValue(configNew);
@@ -349,7 +349,7 @@ public class right extends Activity
      * loadRemoteConfig writes the same two keys.
      */
     private void saveLocalSettings(){
-        newSettings=new kaunteya();
+        newSettings=new Settings();
         newSettings.editing=Long.parseLong(prefs.getString("strain",emptyString));
         newSettings.tenacious=0;
         newSettings.shantinath=Long.parseLong(prefs.getString("worship",emptyString));;
@@ -383,7 +383,7 @@ public class right extends Activity
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 remoteConfig=null;
-                remoteConfig= dataSnapshot.getValue(strollers.class);
+                remoteConfig= dataSnapshot.getValue(SettingsRecord.class);
                 if (remoteConfig!=null){
                     editor=prefs.edit();
                     Gson gson=new Gson();
@@ -409,7 +409,7 @@ public class right extends Activity
             prefs.getString("melodies",emptyString);
             Gson gson=new Gson();
             String json = prefs.getString("melodies", emptyString);
-            currentSettings=gson.fromJson(json, kaunteya.class);
+            currentSettings=gson.fromJson(json, Settings.class);
             // randomDraw is fixed per launch in 1..compressQuality. For example, with editing 30
             // and compressQuality 100, "aerial" stays true on draws 1–30, about 30% of launches.
             // Every later AdManager gate also requires "aerial".
@@ -586,7 +586,7 @@ public class right extends Activity
             adapterCounter++;
             // Parses the cached settings on every bind. If "melodies" is empty the result is null
             // and no ad counting happens.
-            currentSettings=new Gson().fromJson(prefs.getString("melodies",emptyString), kaunteya.class);
+            currentSettings=new Gson().fromJson(prefs.getString("melodies",emptyString), Settings.class);
             if (currentSettings!=null){
                 if (refreshCount==0){
                     // The counter counts every getView call, including rebinds while scrolling,
@@ -1047,7 +1047,7 @@ public class right extends Activity
     }
 
     private void showAd(){
-        currentSettings=new Gson().fromJson(prefs.getString("melodies",emptyString), kaunteya.class);
+        currentSettings=new Gson().fromJson(prefs.getString("melodies",emptyString), Settings.class);
         if (currentSettings.rounding22==null)
             currentSettings.rounding22=emptyString;
         AdSlot browsingSlot = new AdSlot(currentSettings.rounding22);

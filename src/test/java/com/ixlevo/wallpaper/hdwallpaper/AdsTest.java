@@ -29,7 +29,7 @@ public class AdsTest extends AppTest {
     @Test
     public void eachNetworkShowsTheLaunchAdAndCountsIt() {
         launch();
-        kaunteya settings = cachedSettings();
+        Settings settings = cachedSettings();
         settings.rounding21 = slot("cedar", "admob-launch", 0);
         publish(number("valencia") + 1, settings);
         right activity = launch().get();
@@ -52,7 +52,7 @@ public class AdsTest extends AppTest {
     @Test
     public void thePreAdScreenShowsTheAdOnlyWhenItEndsOk() {
         launch();
-        kaunteya settings = cachedSettings();
+        Settings settings = cachedSettings();
         settings.rounding21 = slot("cedar", "admob-pre", 1500);
         publish(number("valencia") + 1, settings);
 
@@ -89,7 +89,7 @@ public class AdsTest extends AppTest {
     @Test
     public void aUnityLaunchAdThatIsAlreadyReadyIsShownAtOnce() {
         launch();
-        kaunteya settings = cachedSettings();
+        Settings settings = cachedSettings();
         settings.rounding22 = slot("raider", "game#unity-ready", 0);
         publish(number("valencia") + 1, settings);
         launch();
@@ -104,7 +104,7 @@ public class AdsTest extends AppTest {
     @Test
     public void theBrowsingAdOpensAfterEnoughBindsAndIsRenewedBackOnTheGallery() {
         launch();
-        kaunteya settings = cachedSettings();
+        Settings settings = cachedSettings();
         settings.shantinath = 0;
         settings.shripal = 6;
         settings.rounding22 = slot("cedar", "admob-browse", 0);
@@ -134,7 +134,7 @@ public class AdsTest extends AppTest {
     public void aSlotStopsAtItsDailyShowAndClickCaps() {
         launch();
         long draws = number("valencia") + 1;
-        kaunteya settings = cachedSettings();
+        Settings settings = cachedSettings();
         settings.rounding21 = "1,5,0,1," + draws + "," + setting("cedar") + ",admob-cap,0";
         publish(number("valencia") + 1, settings);
         launch();
@@ -195,7 +195,7 @@ public class AdsTest extends AppTest {
     @Test
     public void onDestroyDestroysTheAds() {
         launch();
-        kaunteya settings = cachedSettings();
+        Settings settings = cachedSettings();
         settings.rounding22 = slot("cedar", "admob-destroy", 0);
         publish(number("valencia") + 1, settings);
         ActivityController<right> controller = launch();
@@ -214,7 +214,7 @@ public class AdsTest extends AppTest {
 
     private ActivityController<right> launchInBannersMode(String networkKey, String adUnitId) {
         launch();
-        kaunteya settings = cachedSettings();
+        Settings settings = cachedSettings();
         settings.strippers = setting("ali");
         settings.rounding22 = slot(networkKey, adUnitId, 0);
         publish(number("valencia") + 1, settings);

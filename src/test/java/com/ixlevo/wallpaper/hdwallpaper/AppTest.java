@@ -67,13 +67,13 @@ public abstract class AppTest {
         return Long.parseLong(setting(key));
     }
 
-    kaunteya cachedSettings() {
-        return new Gson().fromJson(setting("melodies"), kaunteya.class);
+    Settings cachedSettings() {
+        return new Gson().fromJson(setting("melodies"), Settings.class);
     }
 
     /** Puts a settings record with this revision into the database node that right reads. */
-    void publish(long revision, kaunteya settings) {
-        strollers record = new strollers();
+    void publish(long revision, Settings settings) {
+        SettingsRecord record = new SettingsRecord();
         record.ankle = revision;
         record.amiya = settings;
         settingsNode().setValue(record);

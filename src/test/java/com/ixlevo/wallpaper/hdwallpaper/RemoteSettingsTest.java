@@ -23,7 +23,7 @@ public class RemoteSettingsTest extends AppTest {
     public void firstLaunchSeedsTheEmptyDatabaseWithTheBundledDefaults() {
         right activity = launch().get();
 
-        strollers record = databaseRecord();
+        SettingsRecord record = databaseRecord();
         assertEquals(number("valencia"), record.ankle);
         assertEquals(number("valencia"), prefs().getLong("curse", 0));
         assertEquals(setting("salvador"), record.amiya.strippers);
@@ -34,7 +34,7 @@ public class RemoteSettingsTest extends AppTest {
     @Test
     public void anotherRevisionReplacesTheCacheAndIsApplied() {
         launch();
-        kaunteya settings = cachedSettings();
+        Settings settings = cachedSettings();
         settings.strippers = setting("ali");
         publish(number("valencia") + 7, settings);
 
@@ -49,7 +49,7 @@ public class RemoteSettingsTest extends AppTest {
     public void revision999KeepsTheCache() {
         launch();
         String cached = setting("melodies");
-        kaunteya settings = cachedSettings();
+        Settings settings = cachedSettings();
         settings.strippers = setting("ali");
         publish(999, settings);
 
@@ -64,7 +64,7 @@ public class RemoteSettingsTest extends AppTest {
     @Test
     public void offlineTheCacheAppliesOnlyFromTheBundledRevisionOn() {
         launch();
-        kaunteya settings = cachedSettings();
+        Settings settings = cachedSettings();
         settings.strippers = setting("ali");
         publish(number("valencia") + 7, settings);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -86,7 +86,7 @@ public class RemoteSettingsTest extends AppTest {
     @Test
     public void aDrawAboveEditingTurnsAdsOffAndTheAliTitleTurnsErrorsOnWithoutAds() {
         launch();
-        kaunteya settings = cachedSettings();
+        Settings settings = cachedSettings();
         settings.editing = 0;
         settings.rounding21 = slot("cedar", "launch-unit", 0);
         publish(number("valencia") + 1, settings);
@@ -105,12 +105,12 @@ public class RemoteSettingsTest extends AppTest {
         assertTrue(shownAds().isEmpty());
     }
 
-    private strollers databaseRecord() {
-        AtomicReference<strollers> record = new AtomicReference<>();
+    private SettingsRecord databaseRecord() {
+        AtomicReference<SettingsRecord> record = new AtomicReference<>();
         settingsNode().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                record.set(dataSnapshot.getValue(strollers.class));
+                record.set(dataSnapshot.getValue(SettingsRecord.class));
             }
 
             @Override

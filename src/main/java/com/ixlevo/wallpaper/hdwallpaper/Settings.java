@@ -5,7 +5,7 @@ package com.ixlevo.wallpaper.hdwallpaper;
  * the first and between later browsing ads (shantinath, shripal), the title that turns error
  * reporting on (strippers) and the ad slots (roundingNN, each read by AdSlot).
  */
-public class kaunteya {
+public class Settings {
     public long editing;
     public long tenacious;
     public long shantinath;
@@ -24,6 +24,6 @@ public class kaunteya {
     public String rounding41;
     public String rounding42;
 
-    public kaunteya() {
+    public Settings() {
     }
 }
