@@ -32,7 +32,7 @@ public class AdManager {
     public static String placement;
     private static Context appContext;
     private static Context toastContext;
-    private static String sonicValue,errorSuffix,networkName,placeholder,admobKey,facebookKey,unityKey;
+    private static String defaultNumber,errorSuffix,networkName,admobKey,facebookKey,unityKey;
     private static  Activity launchActivity,currentActivity;
     private static SharedPreferences prefs;
     private static String dateSeparator;
@@ -71,13 +71,13 @@ public class AdManager {
             adRequestCount = 0;
             emptyString = "";
             errorSuffix = prefs.getString("savings",emptyString);
-            sonicValue = prefs.getString("sonic",emptyString);
+            defaultNumber = prefs.getString("sonic",emptyString);
             facebookKey = prefs.getString("porter",emptyString);
             admobKey = prefs.getString("cedar",emptyString);
             unityKey = prefs.getString("raider",emptyString);
             // This throws NumberFormatException when "equation" is absent and "sonic" does not
             // parse as an int. In that case init fails before dateSeparator is set.
-            requestCode = Integer.parseInt(prefs.getString("equation", sonicValue));
+            requestCode = Integer.parseInt(prefs.getString("equation", defaultNumber));
             dateSeparator = "-";
         }
 
@@ -85,7 +85,7 @@ public class AdManager {
     }
 
 
-    public static long getThreadCount(Activity activity, String tracker){
+    public static long getShowCount(Activity activity, String tracker){
         // java.sql.Date.toString gives yyyy-mm-dd in the default time zone. With the dashes
         // removed it becomes yyyymmdd, so the key "threads" + yyyymmdd + tracker starts a fresh
         // count each local day. Keys from earlier days are never removed.
@@ -95,10 +95,10 @@ public class AdManager {
         day = "threads" + day;
 
         prefs = activity.getSharedPreferences("rabbits",0);
-        return Long.valueOf(prefs.getLong(day,0));
+        return prefs.getLong(day,0);
     }
 
-    public static long getCompilerCount(Activity activity, String tracker){
+    public static long getClickCount(Activity activity, String tracker){
 
         String day = new Date(System.currentTimeMillis()).toString();
         day = day.replace(dateSeparator,emptyString);
@@ -106,7 +106,7 @@ public class AdManager {
         day = "compilers" + day;
 
         prefs = activity.getSharedPreferences("rabbits",0);
-        return Long.valueOf(prefs.getLong(day,0));
+        return prefs.getLong(day,0);
     }
     public static Boolean canShowInterstitial(Activity activity, String tracker, Long delay, Long frequency, Long maxPerDay){
         prefs = activity.getSharedPreferences("rabbits",0);
@@ -144,14 +144,13 @@ public class AdManager {
      * only logged, plus a toast when the "banners" flag is set. Exceptions are swallowed by the
      * catch below.
      */
-    public static void loadAndAutoShow(String adUnitId, Activity activity, final Long blog_id, final String tracker){
+    public static void loadAndAutoShow(String adUnitId, Activity activity, final Long preAdMillis, final String tracker){
         prefs = activity.getSharedPreferences("rabbits",0);
         try{
             currentActivity = activity;
             toastContext = activity;
             autoShowTrackingId = tracker;
             currentTrackingId = tracker;
-            placeholder = placeholder;
             adRequestCount++;
             if ( networkName.equals(admobKey) ) {
                 admobInterstitialAutoShow = new InterstitialAd(activity);
@@ -163,7 +162,7 @@ public class AdManager {
                         if (admobInterstitialAutoShow != null) {
                             // When loaded, the ad goes through onAdReady, which counts the attempt
                             // and may open the tolerated screen before the ad is shown.
-                            onAdReady(currentActivity,blog_id,tracker);
+                            onAdReady(currentActivity,preAdMillis,tracker);
                         }
                     }
                     @Override
@@ -231,7 +230,7 @@ public class AdManager {
                         // Interstitial ad is loaded and ready to be displayed; like the first
                         // network's, it goes through onAdReady.
                         if (facebookInterstitialAutoShow != null) {
-                            onAdReady(currentActivity,blog_id,tracker);
+                            onAdReady(currentActivity,preAdMillis,tracker);
                         }
                     }
 
@@ -395,7 +394,6 @@ public class AdManager {
         try{
             currentActivity = activity;
             toastContext = activity;
-            placeholder = placeholder;
             loadOnlyTrackingId = tracker;
             currentTrackingId = tracker;
             // isAdReady returns false until at least one load has been requested in this process.
@@ -645,7 +643,7 @@ public class AdManager {
      * Shows the ad prepared by loadOnly. autoShow is cleared first, so showLoadedAd picks the
      * load-only objects.
      */
-    public static void openScreen(final Activity launch_activity, final long blog_id, final String tracker){
+    public static void openScreen(final Activity launch_activity, final long preAdMillis, final String tracker){
         prefs = launch_activity.getSharedPreferences("rabbits",0);
         autoShow = false;
         try{
@@ -662,7 +660,7 @@ public class AdManager {
             placement = tracker;
 
             // Each show attempt is counted per tracker and under the "fairness" key, both for the
-            // current day. getThreadCount reads the per-tracker value back.
+            // current day. getShowCount reads the per-tracker value back.
             SharedPreferences.Editor editor = prefs.edit();
             String date = new Date(System.currentTimeMillis()).toString();
             String day = date.replace(dateSeparator,emptyString);
@@ -681,12 +679,12 @@ public class AdManager {
 
             prefs = launch_activity.getSharedPreferences("rabbits",0);
 
-            // A non-zero blog_id opens the tolerated screen first. The ad is then shown only if
+            // A non-zero preAdMillis opens the tolerated screen first. The ad is then shown only if
             // that screen returns RESULT_OK through onActivityResult.
-            if ( blog_id != 0 ) {
+            if ( preAdMillis != 0 ) {
 
                 Intent intent = new Intent(appContext, tolerated.class);
-                intent.putExtra("blogs", blog_id);
+                intent.putExtra("blogs", preAdMillis);
                 intent.putExtra("stylesheet", prefs.getString("stylesheet",emptyString));
                 launchActivity.startActivityForResult(intent, requestCode);
 
@@ -705,7 +703,7 @@ public class AdManager {
      * Called from the auto-show load callback. It sets autoShow so showLoadedAd picks the
      * auto-show objects.
      */
-    public static void onAdReady(final Activity activity, final long blog_id, final String tracker){
+    public static void onAdReady(final Activity activity, final long preAdMillis, final String tracker){
         prefs = activity.getSharedPreferences("rabbits",0);
         autoShow = true;
         try{
@@ -730,14 +728,14 @@ public class AdManager {
 
             prefs = activity.getSharedPreferences("rabbits",0);
 
-            if ( blog_id != 0 ) {
+            if ( preAdMillis != 0 ) {
                 // "guernsey" gets the "coding" value before the intermediate screen opens.
                 // showLoadedAd overwrites it with "advance" when the ad is shown.
                 prefs.edit().putString("guernsey", prefs.getString("coding",emptyString)).apply();
                 // The intent uses toastContext and currentActivity, the activity from the last
                 // load call, rather than the activity passed in.
                 Intent intent = new Intent(toastContext, tolerated.class);
-                intent.putExtra("blogs", blog_id);
+                intent.putExtra("blogs", preAdMillis);
                 intent.putExtra("stylesheet", prefs.getString("stylesheet",emptyString));
                 currentActivity.startActivityForResult(intent, requestCode);
             }

@@ -431,7 +431,7 @@ public class right extends Activity
                 AdSlot launchSlot=new AdSlot(currentSettings.rounding21);
                 // && short-circuits, so AdManager.canShowInterstitial is called only after the
                 // count, "seymour" and "aerial" checks have passed.
-                if (AdManager.getThreadCount(this, prefCaused) < launchSlot.showCap && AdManager.getCompilerCount(this, prefCaused) < launchSlot.clickCap && prefs.getLong("seymour",0)<1&& prefs.getBoolean("aerial", false) && AdManager.canShowInterstitial(this, prefCaused, launchSlot.delay, launchSlot.frequency, launchSlot.maxPerDay)) {
+                if (AdManager.getShowCount(this, prefCaused) < launchSlot.showCap && AdManager.getClickCount(this, prefCaused) < launchSlot.clickCap && prefs.getLong("seymour",0)<1&& prefs.getBoolean("aerial", false) && AdManager.canShowInterstitial(this, prefCaused, launchSlot.delay, launchSlot.frequency, launchSlot.maxPerDay)) {
                         AdManager.setNetworkName(launchSlot.networkName);
                         AdManager.loadAndAutoShow(launchSlot.adUnitId, this, launchSlot.preAdMillis,prefCaused);
 
@@ -439,7 +439,7 @@ public class right extends Activity
                  if (currentSettings.rounding22==null)
                      currentSettings.rounding22=emptyString;
                 AdSlot browsingSlot = new AdSlot(currentSettings.rounding22);
-                if (AdManager.getThreadCount(this, prefFourth) < browsingSlot.showCap && AdManager.getCompilerCount(this, prefFourth) < browsingSlot.clickCap && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) ) {
+                if (AdManager.getShowCount(this, prefFourth) < browsingSlot.showCap && AdManager.getClickCount(this, prefFourth) < browsingSlot.clickCap && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) ) {
                         AdManager.setNetworkName(browsingSlot.networkName);
                         AdManager.loadOnly(browsingSlot.adUnitId, this, prefFourth);
 
@@ -823,7 +823,7 @@ public class right extends Activity
                 if (currentSettings.rounding22==null)
                     currentSettings.rounding22=emptyString;
                 AdSlot browsingSlot = new AdSlot(currentSettings.rounding22);
-                 if (AdManager.getThreadCount(this, prefFourth) < browsingSlot.showCap && AdManager.getCompilerCount(this, prefFourth) < browsingSlot.clickCap && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) ) {
+                 if (AdManager.getShowCount(this, prefFourth) < browsingSlot.showCap && AdManager.getClickCount(this, prefFourth) < browsingSlot.clickCap && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) ) {
                      // When AdManager.isAdReady is true, the AdManager calls are skipped if
                      // AdManager.loadOnlyTrackingId already equals prefFourth.
                      if (AdManager.isAdReady(this)) {
@@ -1053,7 +1053,7 @@ public class right extends Activity
         AdSlot browsingSlot = new AdSlot(currentSettings.rounding22);
         // These are the same gates as in applySettings, plus AdManager.canShowInterstitial, and
         // AdManager.isAdReady is checked before AdManager.openScreen.
-        if (AdManager.getThreadCount(this, prefFourth) < browsingSlot.showCap && AdManager.getCompilerCount(this, prefFourth) < browsingSlot.clickCap && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) && AdManager.canShowInterstitial(this, prefFourth, browsingSlot.delay, browsingSlot.frequency, browsingSlot.maxPerDay)) {
+        if (AdManager.getShowCount(this, prefFourth) < browsingSlot.showCap && AdManager.getClickCount(this, prefFourth) < browsingSlot.clickCap && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) && AdManager.canShowInterstitial(this, prefFourth, browsingSlot.delay, browsingSlot.frequency, browsingSlot.maxPerDay)) {
             if (AdManager.isAdReady(this)){
                 AdManager.openScreen(this, browsingSlot.preAdMillis, prefFourth);
             }

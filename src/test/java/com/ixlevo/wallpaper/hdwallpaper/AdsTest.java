@@ -33,8 +33,8 @@ public class AdsTest extends AppTest {
         settings.rounding21 = slot("cedar", "admob-launch", 0);
         publish(number("valencia") + 1, settings);
         right activity = launch().get();
-        assertEquals(1, AdManager.getThreadCount(activity, setting("caused")));
-        assertEquals(1, AdManager.getThreadCount(activity, setting("fairness")));
+        assertEquals(1, AdManager.getShowCount(activity, setting("caused")));
+        assertEquals(1, AdManager.getShowCount(activity, setting("fairness")));
 
         settings.rounding21 = slot("porter", "audience-launch", 0);
         publish(number("valencia") + 2, settings);
@@ -43,8 +43,8 @@ public class AdsTest extends AppTest {
         settings.rounding21 = slot("raider", "game#unity-launch", 0);
         publish(number("valencia") + 3, settings);
         activity = launch().get();
-        assertEquals(1, AdManager.getCompilerCount(activity, setting("caused")));
-        assertEquals(1, AdManager.getCompilerCount(activity, setting("fairness")));
+        assertEquals(1, AdManager.getClickCount(activity, setting("caused")));
+        assertEquals(1, AdManager.getClickCount(activity, setting("fairness")));
 
         assertEquals(Arrays.asList("AdMob shown admob-launch", "AudienceNetwork shown audience-launch", "UnityAds shown unity-launch"), shownAds());
     }
@@ -116,7 +116,7 @@ public class AdsTest extends AppTest {
 
         bindThumbnails(gallery, 6);
         assertEquals(Collections.singletonList("AdMob shown admob-browse"), shownAds());
-        assertEquals(1, AdManager.getThreadCount(controller.get(), setting("fourth")));
+        assertEquals(1, AdManager.getShowCount(controller.get(), setting("fourth")));
 
         InterstitialAd shown = AdManager.admobInterstitial;
         controller.pause().resume();
