@@ -53,7 +53,7 @@ import java.util.Random;
 public class right extends Activity
         implements AdapterView.OnItemSelectedListener, View.OnClickListener {
 
-    long baseCount;
+    long bundledRevision;
     long affectingLimit;
     int requestCode = 0;
     private ImageView imageView;
@@ -72,17 +72,17 @@ public class right extends Activity
     String prefAlphabet;
     String databasePath;
     String prefSesame;
-    String prefCaused;
+    String launchTracker;
     String prefDischarged;
     String prefStocks;
-    String prefFourth;
+    String browsingTracker;
     String prefTrinidad;
     String prefTamkinat;
     String prefReceiver;
     String prefDeli;
     String prefPugalendhi;
     String prefLegal;
-    String prefBeech;
+    String prefDonald;
     String prefExpected;
     String prefAnyways;
     String prefRoaming;
@@ -97,25 +97,25 @@ public class right extends Activity
     String chooserTitle;
     String resourceType;
     String prefSlack;
-    String lastGuernsey;
-    String prefMatch;
+    String prefCoding;
+    String reportingTitle;
     String emptyString;
     String pathSeparator;
-    String reportedTitle;
+    String defaultTitle;
     String fileExtension;
     int compressQuality;
     String prefSpends;
     String defaultNumber;
     FirebaseDatabase database;
-    Long localCount;
-    Long remoteCount;
+    Long localRevision;
+    Long remoteRevision;
     SettingsRecord localConfig;
     SettingsRecord remoteConfig;
     SettingsRecord configHolder;
     Settings newSettings;
     Settings currentSettings;
     long resumeCount;
-    long refreshCount;
+    long browsingAdCount;
     long randomDraw;
     int adapterCounter = 0;
     DatabaseReference configRef;
@@ -125,7 +125,7 @@ public class right extends Activity
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         resumeCount = 0;
-        refreshCount = 0;
+        browsingAdCount = 0;
         prefs = getSharedPreferences("rabbits", Context.MODE_PRIVATE);
         editor = prefs.edit();
         // This must run before any prefs.getString below, because it writes the keys those reads
@@ -139,19 +139,19 @@ public class right extends Activity
         prefDetector = prefs.getString("detector", emptyString);
         prefSesame = prefs.getString("sesame", emptyString);
         prefTamkinat = prefs.getString("tamkinat", emptyString);
-        prefCaused = prefs.getString("caused", emptyString);
-        prefFourth = prefs.getString("fourth", emptyString);
+        launchTracker = prefs.getString("caused", emptyString);
+        browsingTracker = prefs.getString("fourth", emptyString);
         prefTrinidad = prefs.getString("trinidad", emptyString);
-        prefBeech = prefs.getString("donald", emptyString);
+        prefDonald = prefs.getString("donald", emptyString);
         prefLegal = prefs.getString("legal", emptyString);
         prefExpected = prefs.getString("expected", emptyString);
         prefAnyways = prefs.getString("anyways", emptyString);
         prefRoaming = prefs.getString("roaming", emptyString);
         databasePath = prefs.getString("accustomed", emptyString);
         prefAdvance = prefs.getString("advance", emptyString);
-        lastGuernsey = prefs.getString("coding", emptyString);
-        prefMatch = prefs.getString("ali", emptyString);
-        reportedTitle = prefs.getString("salvador", emptyString);
+        prefCoding = prefs.getString("coding", emptyString);
+        reportingTitle = prefs.getString("ali", emptyString);
+        defaultTitle = prefs.getString("salvador", emptyString);
         prefSavings = prefs.getString("savings", emptyString);
         mimeType = prefs.getString("jake", emptyString);
         cacheDirName = prefs.getString("eminent", emptyString);
@@ -169,7 +169,7 @@ public class right extends Activity
         resourceType = prefs.getString("taksheel", emptyString);
         chooserTitle = prefs.getString("crowds", emptyString);
         // Long.parseLong throws if the stored text, or the "sonic" fallback, is not a number.
-        baseCount = Long.parseLong(prefs.getString("valencia", defaultNumber));
+        bundledRevision = Long.parseLong(prefs.getString("valencia", defaultNumber));
         affectingLimit = Long.parseLong(prefs.getString("agnikumara", defaultNumber));
         compressQuality = Integer.parseInt(prefs.getString("valencia", defaultNumber));
         compressQuality = Integer.parseInt(prefs.getString("valencia", defaultNumber));
@@ -183,7 +183,7 @@ public class right extends Activity
         AdManager.init(this);
         // nextInt needs a positive bound; the +1 makes the range 1..compressQuality, e.g. 1..100
         // when it is 100.
-        randomDraw = new Random().nextInt((int) compressQuality) + 1;
+        randomDraw = new Random().nextInt(compressQuality) + 1;
         editor = prefs.edit();
         editor.putString("guernsey", prefTamkinat);
         // "preset" counts launches, growing by one on each onCreate.
@@ -200,11 +200,11 @@ public class right extends Activity
         draw = new Random().nextInt(compressQuality) + 1;
         editor.putLong("recognized" + prefSesame, draw);
         draw = new Random().nextInt(compressQuality) + 1;
-        editor.putLong("recognized" + prefCaused, draw);
+        editor.putLong("recognized" + launchTracker, draw);
         draw = new Random().nextInt(compressQuality) + 1;
-        editor.putLong("recognized" + prefFourth, draw);
+        editor.putLong("recognized" + browsingTracker, draw);
         draw = new Random().nextInt(compressQuality) + 1;
-        editor.putLong("recognized" + prefBeech, draw);
+        editor.putLong("recognized" + prefDonald, draw);
         draw = new Random().nextInt(compressQuality) + 1;
         editor.putLong("recognized" + prefLegal, draw);
         draw = new Random().nextInt(compressQuality) + 1;
@@ -221,24 +221,24 @@ public class right extends Activity
         Gson gson=new Gson();
         String json = prefs.getString("melodies", emptyString);
         configHolder=new SettingsRecord();
-        localCount=Long.valueOf(0);
+        localRevision=0L;
         if (!json.equals(emptyString)){
             configHolder.amiya = gson.fromJson(json, Settings.class);
-            localCount=prefs.getLong("curse",0);
-            configHolder.ankle=localCount;
+            localRevision=prefs.getLong("curse",0);
+            configHolder.ankle=localRevision;
         }
         // A stored revision of 0 is treated the same as no cache. Defaults are written with
-        // revision baseCount, so every later comparison starts from a known value.
-        if (localCount.longValue()==0L){
+        // revision bundledRevision, so every later comparison starts from a known value.
+        if (localRevision.longValue()==0L){
             saveLocalSettings();
-            localCount=baseCount;
+            localRevision=bundledRevision;
         }
         // Every path that cannot reach the database applies cached settings only when the cached
-        // revision is at least the bundled baseCount.
+        // revision is at least the bundled revision.
         if (isNetworkAvailable()){
             try {
                 if (isPlayServicesAvailable(this)){
-                    remoteCount=null;
+                    remoteRevision=null;
                     database=FirebaseDatabase.getInstance();
                     configRef=database.getReference(databasePath + prefs.getString("tattoos",emptyString)).child("ankle");
                     listenerFired=false;
@@ -248,17 +248,17 @@ public class right extends Activity
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                             listenerFired=true;
-                            remoteCount=dataSnapshot.getValue(Long.class);
+                            remoteRevision=dataSnapshot.getValue(Long.class);
                             // If the database has no revision yet, it is seeded with the bundled
-                            // defaults and treated as being at baseCount.
-                            if (remoteCount==null){
+                            // defaults and treated as being at bundledRevision.
+                            if (remoteRevision==null){
                                 uploadSettings();
-                                remoteCount=new Long(baseCount);
+                                remoteRevision=bundledRevision;
                             }
-                            if (remoteCount.equals(localCount)){
+                            if (remoteRevision.equals(localRevision)){
                                 applySettings();
                             }
-                            else if (remoteCount==999&&localCount>=baseCount){
+                            else if (remoteRevision==999&&localRevision>=bundledRevision){
                                 applySettings();
                             }
                             else{
@@ -276,7 +276,7 @@ public class right extends Activity
                                 // applySettings on this launch; onCreate resets it to false.
                                 Toast.makeText(right.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                             }
-                            if (localCount>=baseCount){
+                            if (localRevision>=bundledRevision){
                                 applySettings();
                             }
                     }
@@ -288,7 +288,7 @@ public class right extends Activity
                     if (sharedPreferences.getBoolean("banners", false)) {
                         Toast.makeText(this, "dunno", Toast.LENGTH_LONG).show();
                     }
-                    if (localCount >= baseCount) {
+                    if (localRevision >= bundledRevision) {
                         applySettings();
                     }
                 }
@@ -298,13 +298,13 @@ public class right extends Activity
                 if (sharedPreferences.getBoolean("banners", false)) {
                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
-                if (localCount >= baseCount) {
+                if (localRevision >= bundledRevision) {
                     applySettings();
                 }
             }
         }
         else{
-            if (localCount>=baseCount){
+            if (localRevision>=bundledRevision){
                 applySettings();
             }
         }
@@ -316,7 +316,7 @@ public class right extends Activity
     }
 
     /**
-     * setValue replaces the whole node, with revision baseCount. The fields must match
+     * setValue replaces the whole node, with revision bundledRevision. The fields must match
      * saveLocalSettings so that local and remote defaults agree. Long.parseLong throws if any of
      * the numeric keys is missing or not a number.
      */
@@ -324,13 +324,13 @@ public class right extends Activity
         newSettings=new Settings();
         newSettings.editing=Long.parseLong(prefs.getString("strain",emptyString));
         newSettings.tenacious=0;
-        newSettings.shantinath=Long.parseLong(prefs.getString("worship",emptyString));;
+        newSettings.shantinath=Long.parseLong(prefs.getString("worship",emptyString));
         newSettings.shripal= Long.parseLong(prefs.getString("movable",emptyString));
-        newSettings.scalable=Long.parseLong(prefs.getString("smugmug",emptyString));;
+        newSettings.scalable=Long.parseLong(prefs.getString("smugmug",emptyString));
         newSettings.swallow= prefs.getString("shrinivas",emptyString);
         newSettings.naresh=prefs.getString("boys",emptyString);
         newSettings.rationale=prefs.getString("toshiba",emptyString);
-        newSettings.strippers=reportedTitle;
+        newSettings.strippers=defaultTitle;
         newSettings.rounding11=emptyString;
         newSettings.rounding12=emptyString;
         newSettings.rounding21=emptyString;
@@ -340,25 +340,25 @@ public class right extends Activity
         newSettings.rounding41=emptyString;
         newSettings.rounding42=emptyString;
         SettingsRecord configNew=new SettingsRecord();
-        configNew.ankle=baseCount;
+        configNew.ankle=bundledRevision;
         configNew.amiya=newSettings;
         database.getReference(databasePath + prefs.getString("tattoos", emptyString)).setValue(configNew);
     }
     /**
-     * Caches the bundled defaults as JSON together with revision "curse"=baseCount.
+     * Caches the bundled defaults as JSON together with revision "curse"=bundledRevision.
      * loadRemoteConfig writes the same two keys.
      */
     private void saveLocalSettings(){
         newSettings=new Settings();
         newSettings.editing=Long.parseLong(prefs.getString("strain",emptyString));
         newSettings.tenacious=0;
-        newSettings.shantinath=Long.parseLong(prefs.getString("worship",emptyString));;
+        newSettings.shantinath=Long.parseLong(prefs.getString("worship",emptyString));
         newSettings.shripal= Long.parseLong(prefs.getString("movable",emptyString));
-        newSettings.scalable=Long.parseLong(prefs.getString("smugmug",emptyString));;
+        newSettings.scalable=Long.parseLong(prefs.getString("smugmug",emptyString));
         newSettings.swallow= prefs.getString("shrinivas",emptyString);
         newSettings.naresh=prefs.getString("boys",emptyString);
         newSettings.rationale=prefs.getString("toshiba",emptyString);
-        newSettings.strippers=reportedTitle;
+        newSettings.strippers=defaultTitle;
         newSettings.rounding11=emptyString;
         newSettings.rounding12=emptyString;
         newSettings.rounding21=emptyString;
@@ -369,7 +369,7 @@ public class right extends Activity
         newSettings.rounding42=emptyString;
         Gson gson=new Gson();
         String json = gson.toJson(newSettings);
-        editor.putLong("curse",baseCount);
+        editor.putLong("curse",bundledRevision);
         editor.putString("melodies",json);
         editor.apply();
         prefs=getSharedPreferences("rabbits", Context.MODE_PRIVATE);
@@ -420,7 +420,7 @@ public class right extends Activity
             }
             // A match on the "ali" value only turns "banners" on; none of the AdManager calls in
             // the else branch run for that launch.
-            if (currentSettings.strippers.equals(prefMatch)){
+            if (currentSettings.strippers.equals(reportingTitle)){
                 editor.putBoolean("banners",true);
                 editor.apply();
                 prefs=getSharedPreferences("rabbits", Context.MODE_PRIVATE);
@@ -431,17 +431,17 @@ public class right extends Activity
                 AdSlot launchSlot=new AdSlot(currentSettings.rounding21);
                 // && short-circuits, so AdManager.canShowInterstitial is called only after the
                 // count, "seymour" and "aerial" checks have passed.
-                if (AdManager.getShowCount(this, prefCaused) < launchSlot.showCap && AdManager.getClickCount(this, prefCaused) < launchSlot.clickCap && prefs.getLong("seymour",0)<1&& prefs.getBoolean("aerial", false) && AdManager.canShowInterstitial(this, prefCaused, launchSlot.delay, launchSlot.frequency, launchSlot.maxPerDay)) {
+                if (AdManager.getShowCount(this, launchTracker) < launchSlot.showCap && AdManager.getClickCount(this, launchTracker) < launchSlot.clickCap && prefs.getLong("seymour",0)<1&& prefs.getBoolean("aerial", false) && AdManager.canShowInterstitial(this, launchTracker, launchSlot.delay, launchSlot.frequency, launchSlot.maxPerDay)) {
                         AdManager.setNetworkName(launchSlot.networkName);
-                        AdManager.loadAndAutoShow(launchSlot.adUnitId, this, launchSlot.preAdMillis,prefCaused);
+                        AdManager.loadAndAutoShow(launchSlot.adUnitId, this, launchSlot.preAdMillis,launchTracker);
 
                 }
                  if (currentSettings.rounding22==null)
                      currentSettings.rounding22=emptyString;
                 AdSlot browsingSlot = new AdSlot(currentSettings.rounding22);
-                if (AdManager.getShowCount(this, prefFourth) < browsingSlot.showCap && AdManager.getClickCount(this, prefFourth) < browsingSlot.clickCap && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) ) {
+                if (AdManager.getShowCount(this, browsingTracker) < browsingSlot.showCap && AdManager.getClickCount(this, browsingTracker) < browsingSlot.clickCap && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) ) {
                         AdManager.setNetworkName(browsingSlot.networkName);
-                        AdManager.loadOnly(browsingSlot.adUnitId, this, prefFourth);
+                        AdManager.loadOnly(browsingSlot.adUnitId, this, browsingTracker);
 
                 }
 
@@ -588,7 +588,7 @@ public class right extends Activity
             // and no ad counting happens.
             currentSettings=new Gson().fromJson(prefs.getString("melodies",emptyString), Settings.class);
             if (currentSettings!=null){
-                if (refreshCount==0){
+                if (browsingAdCount==0){
                     // The counter counts every getView call, including rebinds while scrolling,
                     // not distinct thumbnails. For example, with shantinath 10 the first ad comes
                     // on the 16th call. After that, with shripal 20, one comes on every 21st call
@@ -596,7 +596,7 @@ public class right extends Activity
                     if ((activity.adapterCounter-5)>currentSettings.shantinath){
                         activity.showAd();
                         activity.adapterCounter=0;
-                        refreshCount++;
+                        browsingAdCount++;
                     }
                 }
                 else
@@ -604,7 +604,7 @@ public class right extends Activity
                     if (activity.adapterCounter>currentSettings.shripal){
                         activity.showAd();
                         activity.adapterCounter=0;
-                        refreshCount++;
+                        browsingAdCount++;
                     }
                 }
             }
@@ -636,14 +636,12 @@ public class right extends Activity
 
     // Collects the raw wallpaper and thumbnail resource ids
     private void collectResourceIds(Resources res, String assetPackage, int assetNames, int assetThumbnails) {
-        String packageName = assetPackage;
-
         // Add all raw resource ids
         String[] resNames = res.getStringArray(assetNames);
         // getIdentifier returns 0 for an unknown name; such entries are left out rather than added
         // as invalid ids.
         for (String resName : resNames) {
-            int resId = res.getIdentifier(resName, resourceType, packageName);
+            int resId = res.getIdentifier(resName, resourceType, assetPackage);
             if (resId != 0) {
                 rawIds.add(resId);
             }
@@ -652,7 +650,7 @@ public class right extends Activity
         // Add all thumbnails ids
         resNames = res.getStringArray(assetThumbnails);
         for (String resName : resNames) {
-            int resId = res.getIdentifier(resName, resourceType, packageName);
+            int resId = res.getIdentifier(resName, resourceType, assetPackage);
             if (resId != 0) {
                 thumbIds.add(resId);
             }
@@ -812,8 +810,8 @@ public class right extends Activity
         if (resumeCount > 1) {
             boolean keepOpen = false;
             if (resumeCount == 2) {
-                if (!prefs.getString("guernsey", emptyString).equals(lastGuernsey)) {
-                    prefs.getString("guernsey", emptyString).equals(lastGuernsey);
+                if (!prefs.getString("guernsey", emptyString).equals(prefCoding)) {
+                    prefs.getString("guernsey", emptyString).equals(prefCoding);
                 }
                 keepOpen = true;
             }
@@ -823,18 +821,18 @@ public class right extends Activity
                 if (currentSettings.rounding22==null)
                     currentSettings.rounding22=emptyString;
                 AdSlot browsingSlot = new AdSlot(currentSettings.rounding22);
-                 if (AdManager.getShowCount(this, prefFourth) < browsingSlot.showCap && AdManager.getClickCount(this, prefFourth) < browsingSlot.clickCap && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) ) {
+                 if (AdManager.getShowCount(this, browsingTracker) < browsingSlot.showCap && AdManager.getClickCount(this, browsingTracker) < browsingSlot.clickCap && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) ) {
                      // When AdManager.isAdReady is true, the AdManager calls are skipped if
-                     // AdManager.loadOnlyTrackingId already equals prefFourth.
+                     // AdManager.loadOnlyTrackingId already equals browsingTracker.
                      if (AdManager.isAdReady(this)) {
-                         if (!AdManager.loadOnlyTrackingId.equals(prefFourth)) {
+                         if (!AdManager.loadOnlyTrackingId.equals(browsingTracker)) {
                              AdManager.destroyAds(this);
                              AdManager.setNetworkName(browsingSlot.networkName);
-                             AdManager.loadOnly(browsingSlot.adUnitId, this, prefFourth);
+                             AdManager.loadOnly(browsingSlot.adUnitId, this, browsingTracker);
                          }
                      } else {
                          AdManager.setNetworkName(browsingSlot.networkName);
-                         AdManager.loadOnly(browsingSlot.adUnitId, this, prefFourth);
+                         AdManager.loadOnly(browsingSlot.adUnitId, this, browsingTracker);
                      }
 
                  }
@@ -981,7 +979,7 @@ public class right extends Activity
         initLists();
         setContentView(R.layout.layup);
         // Setup the gallery view
-        gallery = (Gallery) findViewById(R.id.cory);
+        gallery = findViewById(R.id.cory);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         // The selection callback, and with it a full-size decode, fires only after a fling
@@ -991,7 +989,7 @@ public class right extends Activity
         findViewById(R.id.jonathan).setOnClickListener(this);
         findViewById(R.id.vivekananda).setOnClickListener(this);
         findViewById(R.id.vendor).setOnClickListener(this);
-        imageView = (ImageView) findViewById(R.id.aero);
+        imageView = findViewById(R.id.aero);
     }
 
     private static String xorDecode(String value, String key) {
@@ -1053,9 +1051,9 @@ public class right extends Activity
         AdSlot browsingSlot = new AdSlot(currentSettings.rounding22);
         // These are the same gates as in applySettings, plus AdManager.canShowInterstitial, and
         // AdManager.isAdReady is checked before AdManager.openScreen.
-        if (AdManager.getShowCount(this, prefFourth) < browsingSlot.showCap && AdManager.getClickCount(this, prefFourth) < browsingSlot.clickCap && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) && AdManager.canShowInterstitial(this, prefFourth, browsingSlot.delay, browsingSlot.frequency, browsingSlot.maxPerDay)) {
+        if (AdManager.getShowCount(this, browsingTracker) < browsingSlot.showCap && AdManager.getClickCount(this, browsingTracker) < browsingSlot.clickCap && prefs.getLong("seymour", 0) < 1&& prefs.getBoolean("aerial", false) && AdManager.canShowInterstitial(this, browsingTracker, browsingSlot.delay, browsingSlot.frequency, browsingSlot.maxPerDay)) {
             if (AdManager.isAdReady(this)){
-                AdManager.openScreen(this, browsingSlot.preAdMillis, prefFourth);
+                AdManager.openScreen(this, browsingSlot.preAdMillis, browsingTracker);
             }
 
         }
