@@ -406,7 +406,6 @@ public class right extends Activity
      * this by calling saveLocalSettings whenever no cached revision exists.
      */
     private void applySettings(){
-            prefs.getString("melodies",emptyString);
             Gson gson=new Gson();
             String json = prefs.getString("melodies", emptyString);
             currentSettings=gson.fromJson(json, Settings.class);
@@ -806,13 +805,9 @@ public class right extends Activity
         resumeCount++;
         // The first resume comes from onCreate itself. The logic below applies only from the
         // second resume onward, i.e. after the user returns.
-        prefs.getString("guernsey", emptyString).equals(prefStocks);
         if (resumeCount > 1) {
             boolean keepOpen = false;
             if (resumeCount == 2) {
-                if (!prefs.getString("guernsey", emptyString).equals(prefCoding)) {
-                    prefs.getString("guernsey", emptyString).equals(prefCoding);
-                }
                 keepOpen = true;
             }
             if (resumeCount > 2)
