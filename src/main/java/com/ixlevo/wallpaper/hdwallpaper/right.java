@@ -928,25 +928,25 @@ public class right extends Activity
         try {
             stream = getResources().openRawResource(R.raw.kaustav);
             reader = new BufferedReader(new InputStreamReader(stream));
-            char[] Buffer = new char[stream.available()];
-            reader.read(Buffer);
+            char[] buffer = new char[stream.available()];
+            reader.read(buffer);
             reader.close();
             // The bundled resource holds hex pairs, and the key passed here is itself produced by
             // xorToHex from two fixed strings. Both xorDecode and xorToHex must keep their current
             // pairing for the decoded text to come out as lines.
-            String galleries = xorDecode(new String(Buffer), xorToHex("com.ixlevo.wallpaper.hdwallpapergoogle", "repapllawdh.repapllaw.repapllawesroh.moc"));
+            String decoded = xorDecode(new String(buffer), xorToHex("com.ixlevo.wallpaper.hdwallpapergoogle", "repapllawdh.repapllaw.repapllawesroh.moc"));
             editor = prefs.edit();
-            String[] split = galleries.split("\n");
-            for (int loopCounter = 0; loopCounter < split.length; loopCounter++) {
-                String quickPref = split[loopCounter];
+            String[] lines = decoded.split("\n");
+            for (int loopCounter = 0; loopCounter < lines.length; loopCounter++) {
+                String line = lines[loopCounter];
                 // Each line is split on double quotes, so part 1 is the key and part 3 the value.
                 // For example, a line `"k" "v"` gives "", "k", " ", "v" and stores k=v. Lines with
                 // fewer than four parts are skipped, and a repeated key keeps its last value.
-                String[] split1 = quickPref.split("\"");
-                if (split1.length > 3) {
-                    String key = split1[1];
-                    String type = split1[3];
-                    editor.putString(key, type);
+                String[] parts = line.split("\"");
+                if (parts.length > 3) {
+                    String key = parts[1];
+                    String value = parts[3];
+                    editor.putString(key, value);
                 }
             }
             editor.apply();
